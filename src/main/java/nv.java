@@ -31,5 +31,6 @@ public class nv extends MIDlet {
     }
 
     public static void quitApp() {
+        instance.destroyApp(true);
     }
 }
