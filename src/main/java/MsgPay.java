@@ -5,6 +5,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -130,14 +134,31 @@ public final class MsgPay {
 	}
 	 
 	/**
-	 * 发送短信，当前直接返回发送成功
+	 * 发送短信: 短信指令加游戏信息发到短信端口
 	 * @param iPort 短信端口
 	 * @param strDictate 给定的短信指令
 	 * @param strgGameInfo 游戏信息
 	 * @return 短信发送情况
 	 */
 	private byte sendMessage(int iPort, String strDictate, String strgGameInfo) {
-		return SEND_SUCCESS; 
+		MessageConnection conn = null;
+		try {
+			conn = (MessageConnection) Connector.open("sms://" + iPort);
+			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			msg.setPayloadText(strDictate + strgGameInfo);
+			conn.send(msg);
+			return SEND_SUCCESS;
+		} catch (SecurityException e) {		// 玩家拒绝了发短信的权限
+			return SEND_USERCANCLE;
+		} catch (Exception e) {
+			return SEND_FAIL;
+		} finally {
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	 
 	/**
