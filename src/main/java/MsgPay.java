@@ -214,12 +214,13 @@ public final class MsgPay {
 	public void saveToRMS(int iLevelPass) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream( baos );
+		RecordStore rms = null;
 		try {
 			dos.writeInt(iLevelPass);
 			dos.flush();
 	
 			byte[] b = baos.toByteArray();
-			RecordStore rms = RecordStore.openRecordStore(strRecordName, true);
+			rms = RecordStore.openRecordStore(strRecordName, true);
 			if (rms.getNumRecords() > 0) {
 				rms.setRecord(1, b, 0, b.length);
 			} else {
@@ -227,7 +228,6 @@ public final class MsgPay {
 			}
 			baos.close();
 			dos.close();
-			rms.closeRecordStore();
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
 		} catch (InvalidRecordIDException e) {
@@ -236,6 +236,13 @@ public final class MsgPay {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rms != null)
+					rms.closeRecordStore();	// 写入出错时也要关闭记录存储
+			} catch (RecordStoreException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
