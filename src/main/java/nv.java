@@ -6,7 +6,7 @@ public class nv extends MIDlet {
 
     public static nv instance = null;
     Displayable dis = null;
-    NVCanvas nv = new NVCanvas();
+    NVCanvas canvas = new NVCanvas();
 
     public nv() {
         instance = this;
@@ -18,7 +18,7 @@ public class nv extends MIDlet {
             return;
         }
         instance = this;
-        Display.getDisplay(this).setCurrent(nv);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     public void pauseApp() {

@@ -21,7 +21,7 @@ public class GameTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "nv"});
-		c = nv.instance.nv;
+		c = nv.instance.canvas;
 	}
 
 	@Before
