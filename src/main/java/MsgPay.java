@@ -60,8 +60,7 @@ public final class MsgPay {
 				info_temp = 'G' + strGameID + 'W' + indTemp2 + "PS" + indTemp1;
 				DICTATE_2 = dis.readUTF();	
 					
-				int indextemp = dis.readInt();
-				PORT_1066 = indextemp;
+				PORT_1066 = dis.readInt();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
